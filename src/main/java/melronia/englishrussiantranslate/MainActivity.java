@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 					HttpProtocolParams.setUserAgent(httpParams, "AndroidTranslate/2.5.3 2.5.3 (gzip)");
 
 					HttpPost httppost = new HttpPost(
-							"https://translate.google.com/translate_a/t?client=at&sc=1&v=2.0&sl="
+							AppState.googleTranslateUrl + "translate_a/t?client=at&sc=1&v=2.0&sl="
 									+ AppState.sourceLangCode
 									+ "&tl=" + AppState.targetLangCode
 									+ "&ie=UTF-8&oe=UTF-8&text="
@@ -537,7 +537,7 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 						
 						try {
 							
-							String mymemoryUrl = "http://mymemory.translated.net/api/get?"
+							String mymemoryUrl = AppState.myMemoryUrl + "api/get?"
 									+ "q="
 									+ URLEncoder.encode(query, "UTF-8")
 									+ "&langpair="
