@@ -775,7 +775,7 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 						if (status == TextToSpeech.SUCCESS) {
 							// The output side speaks in speechLangCode, and the input side speaks
 							// in speechLocaleTag.
-							Locale loc = new Locale(AppState.speechLangCode);
+							Locale loc = Locale.forLanguageTag(AppState.speechLangCode);
 							int result = outputTts.setLanguage(loc);
 							
 							if (result == TextToSpeech.LANG_MISSING_DATA
@@ -800,7 +800,7 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 				@Override
 				public void onInit(int status) {
 					if (status == TextToSpeech.SUCCESS) {
-						Locale loc = new Locale(AppState.speechLocaleTag);
+						Locale loc = Locale.forLanguageTag(AppState.speechLocaleTag);
 						int result = inputTts.setLanguage(loc);
 						if (result == TextToSpeech.LANG_MISSING_DATA
 								|| result == TextToSpeech.LANG_NOT_SUPPORTED) {
