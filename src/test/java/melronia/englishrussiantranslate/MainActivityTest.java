@@ -258,7 +258,12 @@ public class MainActivityTest
 		assertFalse(drawer.isDrawerOpen(GravityCompat.START));
 		assertNull(ShadowDialog.getLatestDialog());
 
-		// No store app answers, so the image opens the store's web page.
+		activity.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.image).performClick();
+		assertEquals(Uri.parse("market://details?id=" + AppState.offlineAppPackage),
+				shadowOf(activity).getNextStartedActivity().getData());
+
+		// When no store app answers, the image opens the store's web page.
 		Intent web = new Intent("android.intent.action.VIEW",
 				Uri.parse("http://play.google.com/store/apps/details?id=" + AppState.offlineAppPackage));
 		ResolveInfo browser = new ResolveInfo();
@@ -282,7 +287,7 @@ public class MainActivityTest
 	@Test
 	public void favoritesKeepPairsWithAnOutputNewestFirst() {
 		activity.favoriteButton.performClick();
-		assertNull(ShadowToast.getTextOfLatestToast());
+		assertNull(firstRow(drawerItem(R.id.nav_fav), Favoritectivity.class));
 		activity.inputText.setText("book");
 		activity.outputText.setText("книга");
 		activity.favoriteButton.performClick();
