@@ -19,7 +19,8 @@ public class AppRater
 	private static final String STARTS = "starts";
 	private static final String NEVER = "never";
 
-	private static Config config = new Config(3, 5);
+	// Set by init, which MainActivity calls before the first start.
+	private static Config config;
 
 	public static class Config
 	{
