@@ -387,9 +387,9 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 				// translation" and falls back to MyMemory.
 				AppState.lastQuery = "";
 
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
 
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					HttpParams httpParams = httpclient.getParams();
 					httpParams.setParameter("http.connection.timeout", 10000);
 					httpParams.setParameter("http.socket.timeout", 10000);
@@ -521,6 +521,8 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 					translateHandler.sendMessage(translateHandler
 							.obtainMessage(1));
 					e.printStackTrace();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
@@ -535,6 +537,7 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 					@Override
 					public void run() {
 						
+						HttpClient httpClient = new DefaultHttpClient();
 						try {
 							
 							String mymemoryUrl = AppState.myMemoryUrl + "api/get?"
@@ -545,7 +548,6 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 											AppState.sourceLangCode + "|" + AppState.targetLangCode,
 											"UTF-8");
 							
-							HttpClient httpClient = new DefaultHttpClient();
 							HttpGet get = new HttpGet(mymemoryUrl);
 							HttpResponse httpResp = httpClient.execute(get);
 
@@ -572,6 +574,8 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 							mymemoryHandler.sendMessage(translateHandler
 									.obtainMessage(1));
 							e.printStackTrace();
+						} finally {
+							httpClient.getConnectionManager().shutdown();
 						}
 					
 					}
@@ -763,11 +767,15 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 	}
 
 	/**
-	 * A new engine is created on every tap. Speaking happens only after onInit succeeds and the
-	 * language is set, because the engine cannot speak before initialisation.
+	 * A new engine is created on every tap, once the previous one is shut down. Speaking happens
+	 * only after onInit succeeds and the language is set, because the engine cannot speak before
+	 * initialisation.
 	 */
 	protected void initOutputTts() {
 
+		if(outputTts != null){
+		    outputTts.shutdown();
+		}
 		outputTts = new TextToSpeech(MainActivity.this,
 				new TextToSpeech.OnInitListener() {
 					@Override
@@ -795,6 +803,9 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 
 	protected void initInputTts() {
 
+		if(inputTts != null){
+		    inputTts.shutdown();
+		}
 		inputTts = new TextToSpeech(MainActivity.this,
 				new TextToSpeech.OnInitListener() {
 				@Override
