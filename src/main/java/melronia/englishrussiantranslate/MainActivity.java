@@ -58,6 +58,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.navigation.NavigationView.OnNavigationItemSelectedListener;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -86,9 +88,9 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 
 	private AdView bannerAd;
 
-	private AppUpdateManager reviewManager;
+	private AppUpdateManager appUpdateManager;
 
-	private int reviewRequestCode = 1991;
+	private int updateRequestCode = 1991;
 
 
 	ImageButton copyButton,shareButton,speakInputButton,speakOutputButton,favoriteButton,
@@ -156,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 
 
 		incrementCount();
-		requestInAppReview();
+		checkForUpdate();
 
 	 	languageLabel1 = (TextView) findViewById(R.id.tvlang1);
 		languageLabel2 = (TextView) findViewById(R.id.tvlang2);
@@ -1053,19 +1055,19 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 		interstitialAd.loadAd(adRequest);
 
 	}
-	private void requestInAppReview() {
+	private void checkForUpdate() {
 		// The update info is requested once per onCreate. An immediate update starts only when one
 		// is available and that update type is allowed.
-		reviewManager = AppUpdateManagerFactory.create(this);
+		appUpdateManager = AppUpdateManagerFactory.create(this);
 
-		// 2: an update is available, 1: immediate update type
-		reviewManager.getAppUpdateInfo().addOnSuccessListener(request -> {
-					if (request.updateAvailability() == 2 && request.isUpdateTypeAllowed(1)) {
+		appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
+					if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+							&& appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
 						try {
 							// The result of the flow returns to onActivityResult with request code
 							// 1991.
-							reviewManager.startUpdateFlowForResult(request, 1,
-									this, reviewRequestCode);
+							appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE,
+									this, updateRequestCode);
 						} catch (IntentSender.SendIntentException e) {
 							e.printStackTrace();
 						}
