@@ -19,7 +19,7 @@ public class AppState
 	public static String speechLangCode = "ru";
 
 	// The last translation received, shown by the handlers.
-	public static String lastQuery = "";
+	public static String lastTranslation = "";
 
 	// Counts the user's actions for the interstitial ad.
 	public static int openCount = 0;

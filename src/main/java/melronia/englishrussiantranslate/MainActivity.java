@@ -342,15 +342,15 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 					progressBar.setVisibility(View.GONE);
 					// An empty result from the Google request means no translation was found, so
 					// the MyMemory request is tried next.
-					if (AppState.lastQuery.length()==0){
+					if (AppState.lastTranslation.length()==0){
 						fetchMyMemoryTranslation(inputText.getText().toString().trim());
 					}
 					else{
 						// Only a non-empty translation is shown and written to history.
-						outputText.setText(AppState.lastQuery);
+						outputText.setText(AppState.lastTranslation);
 						favorites.open();
 						favorites.addHistory(inputText.getText().toString().trim(),
-								AppState.lastQuery.trim(),
+								AppState.lastTranslation.trim(),
 								AppState.sourceLangCode,
 								AppState.targetLangCode);
 						favorites.close();
@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 				// This is cleared before the request so that any failure before a result is
 				// assigned leaves it empty. The handler then treats an empty value as "no
 				// translation" and falls back to MyMemory.
-				AppState.lastQuery = "";
+				AppState.lastTranslation = "";
 
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
@@ -442,9 +442,9 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 									// Only the first term of the first dict entry is shown under
 									// the translation, separated by a blank line.
 									dictResult = w3.getString(0);
-									AppState.lastQuery = outputString + "\n\n" + dictResult;
+									AppState.lastTranslation = outputString + "\n\n" + dictResult;
 								} else {
-									AppState.lastQuery = outputString;
+									AppState.lastTranslation = outputString;
 								}
 								Log.d("i","....."+i);
 								System.out.println(outputString);
@@ -469,9 +469,9 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
                                         JSONObject val2 = w2.getJSONObject(0);
                                         JSONArray w3 = val2.getJSONArray("terms");
                                         dictResult = w3.getString(0);
-                                        AppState.lastQuery = outputString + "\n\n" + dictResult;
+                                        AppState.lastTranslation = outputString + "\n\n" + dictResult;
                                     } else {
-                                        AppState.lastQuery = outputString;
+                                        AppState.lastTranslation = outputString;
                                     }
                                     Log.d("i", "....." + i);
                                     System.out.println(outputString);
@@ -501,7 +501,7 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 										// Example result:
 										// "translation\n\nfirstTerm\ntermA\ntermB\n". Every term
 										// from the second entry ends with a newline.
-										AppState.lastQuery = outputString + "\n\n" + dictResult+"\n"+dictResult1;
+										AppState.lastTranslation = outputString + "\n\n" + dictResult+"\n"+dictResult1;
 
 										Log.d("i","....."+i);
 
@@ -515,7 +515,7 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 					}
 
 					// Message 0 is sent even when nothing was assigned. The handler checks for an
-					// empty lastQuery itself.
+					// empty lastTranslation itself.
 					translateHandler.sendMessage(translateHandler
 							.obtainMessage(0));
 				} catch (Exception e) {
@@ -565,7 +565,7 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 										.getString("translatedText");
 							}
 							
-							AppState.lastQuery = result;
+							AppState.lastTranslation = result;
 
 							mymemoryHandler.sendMessage(translateHandler
 									.obtainMessage(0));
@@ -599,13 +599,13 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 						
 						// Null covers the non-200 case, and an empty string covers a blank
 						// translatedText.
-						if (AppState.lastQuery == null || AppState.lastQuery.length()==0){
+						if (AppState.lastTranslation == null || AppState.lastTranslation.length()==0){
 							outputText.setText("This Language is not supported We will update soon");
 						}
 						else{
-							outputText.setText(AppState.lastQuery);
+							outputText.setText(AppState.lastTranslation);
 							favorites.open();
-							favorites.addHistory(inputText.getText().toString().trim(),AppState.lastQuery.trim(),AppState.sourceLangCode,
+							favorites.addHistory(inputText.getText().toString().trim(),AppState.lastTranslation.trim(),AppState.sourceLangCode,
 									AppState.targetLangCode);
 							favorites.close();
 						}
