@@ -134,15 +134,15 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getResources().getString(R.string.admob_inter));
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(c);
-		AppRater.Config gcmAppVersion=new AppRater.Config(3,5);
-		AppRater.init(gcmAppVersion);
+		AppRater.Config raterConfig=new AppRater.Config(3,5);
+		AppRater.init(raterConfig);
 		// "20" is the default size in sp, used when no preference has been saved.
-		String mode = preferences.getString(getString(R.string.sp_key_fontsize),
+		String fontSize = preferences.getString(getString(R.string.sp_key_fontsize),
 				"20");
 
 		// If the stored size is not a number, textSize keeps whatever value it already had.
 		try {
-			AppState.textSize = Integer.parseInt(mode);
+			AppState.textSize = Integer.parseInt(fontSize);
 		} catch (NumberFormatException nfe) {
 			System.out.println("Could not parse " + nfe);
 		}
@@ -424,24 +424,24 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 
 						if (i == 0) {
 							try {
-                                JSONArray w = jObj.getJSONArray("sentences");
+                                JSONArray sentences = jObj.getJSONArray("sentences");
                                 StringBuilder result = new StringBuilder();
-                               Log.d("w.length()","......"+w.length());
+                               Log.d("sentences.length()","......"+sentences.length());
 									// The "trans" pieces of all sentence entries are joined with
 									// no separator to form the translated text.
-									for (int j = 0; j < w.length(); j++) {
-										JSONObject val = w.getJSONObject(j);
-										result.append(val.getString("trans"));
+									for (int j = 0; j < sentences.length(); j++) {
+										JSONObject sentence = sentences.getJSONObject(j);
+										result.append(sentence.getString("trans"));
 									}
 									outputString = result.toString();
 
 								if (jObj.has("dict") ) {
-									JSONArray w2 = jObj.getJSONArray("dict");
-									JSONObject val2 = w2.getJSONObject(0);
-									JSONArray w3 = val2.getJSONArray("terms");
+									JSONArray dict = jObj.getJSONArray("dict");
+									JSONObject firstEntry = dict.getJSONObject(0);
+									JSONArray terms = firstEntry.getJSONArray("terms");
 									// Only the first term of the first dict entry is shown under
 									// the translation, separated by a blank line.
-									dictResult = w3.getString(0);
+									dictResult = terms.getString(0);
 									AppState.lastTranslation = outputString + "\n\n" + dictResult;
 								} else {
 									AppState.lastTranslation = outputString;
@@ -452,23 +452,23 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 							} catch (Exception e) {
                                 // retry without the last sentence entry
                                 try {
-                                    JSONArray w = jObj.getJSONArray("sentences");
+                                    JSONArray sentences = jObj.getJSONArray("sentences");
                                     StringBuilder result = new StringBuilder();
-                                    Log.d("w.length()", "......" + w.length());
+                                    Log.d("sentences.length()", "......" + sentences.length());
                                     // This fallback stops one entry short, so a trailing sentence
                                     // entry that has no "trans" field no longer breaks the whole
                                     // parse.
-                                    for (int j = 0; j < w.length() - 1; j++) {
-                                        JSONObject val = w.getJSONObject(j);
-                                        result.append(val.getString("trans"));
+                                    for (int j = 0; j < sentences.length() - 1; j++) {
+                                        JSONObject sentence = sentences.getJSONObject(j);
+                                        result.append(sentence.getString("trans"));
                                     }
                                     outputString = result.toString();
 
                                     if (jObj.has("dict")) {
-                                        JSONArray w2 = jObj.getJSONArray("dict");
-                                        JSONObject val2 = w2.getJSONObject(0);
-                                        JSONArray w3 = val2.getJSONArray("terms");
-                                        dictResult = w3.getString(0);
+                                        JSONArray dict = jObj.getJSONArray("dict");
+                                        JSONObject firstEntry = dict.getJSONObject(0);
+                                        JSONArray terms = firstEntry.getJSONArray("terms");
+                                        dictResult = terms.getString(0);
                                         AppState.lastTranslation = outputString + "\n\n" + dictResult;
                                     } else {
                                         AppState.lastTranslation = outputString;
@@ -491,10 +491,10 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 										// The second dict entry is optional. If it is missing, the
 										// exception is only logged and the result from pass 0
 										// stays as it is.
-										JSONArray w2 = jObj.getJSONArray("dict").getJSONObject(1).getJSONArray("terms");
+										JSONArray secondEntryTerms = jObj.getJSONArray("dict").getJSONObject(1).getJSONArray("terms");
 										StringBuilder result2 = new StringBuilder();
-										for (int j = 0; j < w2.length(); j++) {
-											result2.append(w2.getString(j));
+										for (int j = 0; j < secondEntryTerms.length(); j++) {
+											result2.append(secondEntryTerms.getString(j));
 											result2.append("\n");
 										}
 										dictResult1 = result2.toString();
@@ -712,12 +712,12 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 		} else if (id == R.id.nav_share_app) {
 			intent = new Intent(android.content.Intent.ACTION_SEND);
 			intent.setType("text/plain");
-			String sAux = "-"
+			String shareText = "-"
 					+ getApplicationContext().getResources().getString(R.string.app_name)
 					+ "\n("
 					+ "https://play.google.com/store/apps/details?id="
 					+ getPackageName() + "\n)";
-			intent.putExtra(android.content.Intent.EXTRA_TEXT, sAux);
+			intent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
 			startActivity(Intent
 					.createChooser(
 							intent,
@@ -978,10 +978,10 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 			}
 		});
 		dialog.show();
-		Button btnCancle = (Button) dialog.findViewById(R.id.cancle);
+		Button btnCancel = (Button) dialog.findViewById(R.id.cancle);
 		Button btnExit = (Button) dialog.findViewById(R.id.exit);
 
-		btnCancle.setOnClickListener(new OnClickListener() {
+		btnCancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
