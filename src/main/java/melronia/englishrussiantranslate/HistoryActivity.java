@@ -19,7 +19,7 @@ public class HistoryActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
 		favorites = new FavoritesHelper(this);
-		ListView list = (ListView) findViewById(R.id.list);
+		ListView list = findViewById(R.id.list);
 		list.setAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_2,
 				favorites.getTranslations(favoriteFlag()), new String[]{"input", "output"},
 				new int[]{android.R.id.text1, android.R.id.text2}, 0));

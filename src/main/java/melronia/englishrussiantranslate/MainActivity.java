@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 
@@ -147,41 +147,41 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 			System.out.println("Could not parse " + nfe);
 		}
 
-	 	DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+	 	DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 				this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		drawer.setDrawerListener(toggle);
 		toggle.syncState();
 
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 
 
 		incrementCount();
 		checkForUpdate();
 
-	 	languageLabel1 = (TextView) findViewById(R.id.tvlang1);
-		languageLabel2 = (TextView) findViewById(R.id.tvlang2);
+	 	languageLabel1 = findViewById(R.id.tvlang1);
+		languageLabel2 = findViewById(R.id.tvlang2);
 
-		swapButton = (ImageButton) findViewById(R.id.btnSwap);
-		pasteButton = (ImageButton) findViewById(R.id.btnPaste);
-		removeButton = (ImageButton) findViewById(R.id.btnRemove);
-		searchButton = (FloatingActionButton) findViewById(R.id.btnSearch);
-		voiceInputButton = (ImageButton) findViewById(R.id.btnMicrohpone);
-		speakInputButton = (ImageButton) findViewById(R.id.btnToSpeach1);
+		swapButton = findViewById(R.id.btnSwap);
+		pasteButton = findViewById(R.id.btnPaste);
+		removeButton = findViewById(R.id.btnRemove);
+		searchButton = findViewById(R.id.btnSearch);
+		voiceInputButton = findViewById(R.id.btnMicrohpone);
+		speakInputButton = findViewById(R.id.btnToSpeach1);
 
-		copyButton = (ImageButton) findViewById(R.id.btnCopy);
-		shareButton = (ImageButton) findViewById(R.id.btnShare);
-		favoriteButton = (ImageButton) findViewById(R.id.btnAddToFavorites);
-		speakOutputButton = (ImageButton) findViewById(R.id.btnToSpeach2);
+		copyButton = findViewById(R.id.btnCopy);
+		shareButton = findViewById(R.id.btnShare);
+		favoriteButton = findViewById(R.id.btnAddToFavorites);
+		speakOutputButton = findViewById(R.id.btnToSpeach2);
 
-		inputText = (EditText) findViewById(R.id.etInput);
-		outputText = (TextView) findViewById(R.id.tvOutput);
+		inputText = findViewById(R.id.etInput);
+		outputText = findViewById(R.id.tvOutput);
 
 		inputText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.textSize);
 		outputText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.textSize);
 
-		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+		progressBar = findViewById(R.id.progressBar1);
 
 		swapButton.setOnClickListener(this);
 		searchButton.setOnClickListener(this);
@@ -675,7 +675,7 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 
 	@Override
 	public void onBackPressed() {
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		// Back closes an open drawer first. Only when the drawer is closed does it offer the exit
 		// dialog.
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -735,7 +735,7 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 		    	.show();
 		    }
 		}
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}
@@ -959,7 +959,7 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog);
-		ImageView image=(ImageView)dialog.findViewById(R.id.image);
+		ImageView image=dialog.findViewById(R.id.image);
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -978,8 +978,8 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 			}
 		});
 		dialog.show();
-		Button btnCancel = (Button) dialog.findViewById(R.id.cancle);
-		Button btnExit = (Button) dialog.findViewById(R.id.exit);
+		Button btnCancel = dialog.findViewById(R.id.cancle);
+		Button btnExit = dialog.findViewById(R.id.exit);
 
 		btnCancel.setOnClickListener(new OnClickListener() {
 			@Override
