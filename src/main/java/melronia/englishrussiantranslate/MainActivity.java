@@ -119,7 +119,6 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 
 
 		favorites=new FavoritesHelper(MainActivity.this);
-		Context c = getApplicationContext();
 		MobileAds.initialize(this, new OnInitializationCompleteListener() {
 			@Override
 			public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -133,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 		loadBannerAd();
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getResources().getString(R.string.admob_inter));
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(c);
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		AppRater.Config raterConfig=new AppRater.Config(3,5);
 		AppRater.init(raterConfig);
 		// "20" is the default size in sp, used when no preference has been saved.
@@ -196,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 				if (outputText.getText().toString().length()>0){
 
 						favorites.addFavorite(inputText.getText().toString().trim(),outputText.getText().toString().trim(),
-								AppState.sourceLangCode,AppState.targetLangCode, String.valueOf((1)));
+								AppState.sourceLangCode,AppState.targetLangCode, "1");
 
 
 					Toast.makeText(MainActivity.this, "Add favorite successfully",
@@ -567,13 +566,13 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 							
 							AppState.lastTranslation = result;
 
-							mymemoryHandler.sendMessage(translateHandler
+							mymemoryHandler.sendMessage(mymemoryHandler
 									.obtainMessage(0));
 							
 							System.out.println(result);
 						} catch (Exception e) {
 							
-							mymemoryHandler.sendMessage(translateHandler
+							mymemoryHandler.sendMessage(mymemoryHandler
 									.obtainMessage(1));
 							e.printStackTrace();
 						} finally {
@@ -764,8 +763,7 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 
 	protected void speakOutput() {
 
-		String str = outputText.getText().toString();
- 		outputTts.speak(str, TextToSpeech.QUEUE_FLUSH, null);
+		outputTts.speak(outputText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 	}
 
 	/**
@@ -785,8 +783,7 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 						if (status == TextToSpeech.SUCCESS) {
 							// The output side speaks in speechLangCode, and the input side speaks
 							// in speechLocaleTag.
-							Locale loc = Locale.forLanguageTag(AppState.speechLangCode);
-							int result = outputTts.setLanguage(loc);
+							int result = outputTts.setLanguage(Locale.forLanguageTag(AppState.speechLangCode));
 							
 							if (result == TextToSpeech.LANG_MISSING_DATA
 									|| result == TextToSpeech.LANG_NOT_SUPPORTED) {
@@ -813,8 +810,7 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 				@Override
 				public void onInit(int status) {
 					if (status == TextToSpeech.SUCCESS) {
-						Locale loc = Locale.forLanguageTag(AppState.speechLocaleTag);
-						int result = inputTts.setLanguage(loc);
+						int result = inputTts.setLanguage(Locale.forLanguageTag(AppState.speechLocaleTag));
 						if (result == TextToSpeech.LANG_MISSING_DATA
 								|| result == TextToSpeech.LANG_NOT_SUPPORTED) {
 							Log.e("TTS", "This Language is not supported");
@@ -837,9 +833,7 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 
 	protected void speakInput() {
 
- 		String str = inputText.getText().toString();
-
-			inputTts.speak(str, TextToSpeech.QUEUE_FLUSH, null);
+			inputTts.speak(inputText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 
 	}
 
@@ -967,10 +961,10 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 				{
 					// The store app is tried first. If no handler exists for the market scheme,
 					// the web store page is opened instead.
-					startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + AppState.offlineAppPackage)));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppState.offlineAppPackage)));
 				}
 				catch (android.content.ActivityNotFoundException anfe) {
-					startActivity(new Intent("android.intent.action.VIEW", Uri
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri
 							.parse("http://play.google.com/store/apps/details?id="
 									+ AppState.offlineAppPackage)));
 				}
