@@ -833,8 +833,7 @@ public class MainActivity extends AppCompatActivity implements OnNavigationItemS
 
 	protected void speakInput() {
 
-			inputTts.speak(inputText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
-
+		inputTts.speak(inputText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 	}
 
 	 
